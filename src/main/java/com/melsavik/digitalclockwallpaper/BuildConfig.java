@@ -1,0 +1,5 @@
+package com.melsavik.digitalclockwallpaper;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
