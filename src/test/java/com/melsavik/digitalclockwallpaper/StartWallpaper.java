@@ -1,0 +1,91 @@
+package com.melsavik.digitalclockwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.WallpaperInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the live wallpaper the way the wallpaper picker does, in Robolectric, and prints the texts
+ * each frame draws for three seconds. Not a test: run it with
+ * {@code mvn -B -q test -Dtest=StartWallpaper}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartWallpaper {
+
+	static final int WIDTH = 1080, HEIGHT = 1920;
+
+	/**
+	 * Finds the live wallpaper in the manifest as the picker does, creates its service and engine,
+	 * gives the engine a surface and makes it visible.
+	 */
+	static WallpaperService.Engine start() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ResolveInfo found = app.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+		if (!Manifest.permission.BIND_WALLPAPER.equals(found.serviceInfo.permission)) {
+			throw new SecurityException(found.serviceInfo.name + " lacks BIND_WALLPAPER");
+		}
+		WallpaperInfo info = new WallpaperInfo(app, found);
+		WallpaperService service = Robolectric.buildService(
+				Class.forName(info.getServiceName()).asSubclass(WallpaperService.class)).create().get();
+		WallpaperService.Engine engine = service.onCreateEngine();
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
+		Canvas canvas = holder.lockCanvas();
+		ShadowCanvas screen = shadowOf(canvas);
+		screen.setWidth(WIDTH);
+		screen.setHeight(HEIGHT);
+		holder.unlockCanvasAndPost(canvas);
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	static ShadowCanvas screen(WallpaperService.Engine engine) {
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		Canvas canvas = holder.lockCanvas();
+		holder.unlockCanvasAndPost(canvas);
+		return shadowOf(canvas);
+	}
+
+	@Test
+	public void run() throws Exception {
+		WallpaperService.Engine engine = start();
+		ShadowCanvas screen = screen(engine);
+		for (int frame = 1; frame <= 3; frame++) {
+			screen.resetCanvasHistory();
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			System.out.println("frame " + frame + ", background #"
+					+ Integer.toHexString(screen.getDrawnPaint().getColor()));
+			for (int i = 0; i < screen.getTextHistoryCount(); i++) {
+				ShadowCanvas.TextHistoryEvent text = screen.getDrawnTextEvent(i);
+				System.out.println("  \"" + text.text + "\" at (" + text.x + ", " + text.y + ")");
+			}
+		}
+		engine.onVisibilityChanged(false);
+		engine.onDestroy();
+	}
+}
