@@ -10,8 +10,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the live wallpaper the way the wallpaper picker does, in Robolectric, and prints the texts
- * each frame draws for three seconds. Not a test: run it with
+ * each frame draws for three seconds; then opens its settings screen and prints its rows. Not a test: run it with
  * {@code mvn -B -q test -Dtest=StartWallpaper}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +46,7 @@ public class StartWallpaper {
 	 * gives the engine a surface and makes it visible.
 	 */
 	static WallpaperService.Engine start() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ResolveInfo found = app.getPackageManager().queryIntentServices(
-				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
-		if (!Manifest.permission.BIND_WALLPAPER.equals(found.serviceInfo.permission)) {
-			throw new SecurityException(found.serviceInfo.name + " lacks BIND_WALLPAPER");
-		}
-		WallpaperInfo info = new WallpaperInfo(app, found);
+		WallpaperInfo info = wallpaperInfo();
 		WallpaperService service = Robolectric.buildService(
 				Class.forName(info.getServiceName()).asSubclass(WallpaperService.class)).create().get();
 		WallpaperService.Engine engine = service.onCreateEngine();
@@ -61,6 +62,24 @@ public class StartWallpaper {
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
 		engine.onVisibilityChanged(true);
 		return engine;
+	}
+
+	static WallpaperInfo wallpaperInfo() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ResolveInfo found = app.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+		if (!Manifest.permission.BIND_WALLPAPER.equals(found.serviceInfo.permission)) {
+			throw new SecurityException(found.serviceInfo.name + " lacks BIND_WALLPAPER");
+		}
+		return new WallpaperInfo(app, found);
+	}
+
+	/** Starts the settings activity that the wallpaper description names, as the picker's Settings button does. */
+	static PreferenceActivity settings() throws Exception {
+		WallpaperInfo info = wallpaperInfo();
+		Intent intent = new Intent().setClassName(info.getPackageName(), info.getSettingsActivity());
+		return Robolectric.buildActivity(Class.forName(info.getSettingsActivity())
+				.asSubclass(PreferenceActivity.class), intent).setup().get();
 	}
 
 	static ShadowCanvas screen(WallpaperService.Engine engine) {
@@ -87,5 +106,20 @@ public class StartWallpaper {
 		}
 		engine.onVisibilityChanged(false);
 		engine.onDestroy();
+	}
+
+	/** Prints each row of the settings screen: its title and its summary or stored value. */
+	@Test
+	public void printSettings() throws Exception {
+		ListView list = settings().getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Preference row = (Preference) list.getAdapter().getItem(i);
+			ViewGroup view = (ViewGroup) list.getAdapter().getView(i, null, list);
+			Object value = row.getSummary() != null ? row.getSummary()
+					: row.getSharedPreferences().getAll().get(row.getKey());
+			View last = view.getChildAt(view.getChildCount() - 1);
+			System.out.println((last instanceof AdView ? "ad row: " + last.getClass().getName() + " (stand-in)"
+					: row.getTitle() + (value != null ? ": " + value : "")));
+		}
 	}
 }
