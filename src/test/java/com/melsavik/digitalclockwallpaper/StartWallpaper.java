@@ -33,8 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the live wallpaper the way the wallpaper picker does, in Robolectric, and prints the texts
- * each frame draws for three seconds; then opens its settings screen and prints its rows. Not a test: run it with
- * {@code mvn -B -q test -Dtest=StartWallpaper}.
+ * each frame draws for three seconds; then opens its settings screen and prints its rows. Not a
+ * test: run it with {@code mvn -B -q test -Dtest=StartWallpaper}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartWallpaper {
@@ -74,7 +74,10 @@ public class StartWallpaper {
 		return new WallpaperInfo(app, found);
 	}
 
-	/** Starts the settings activity that the wallpaper description names, as the picker's Settings button does. */
+	/**
+	 * Starts the settings activity the wallpaper description names, as the picker's Settings button
+	 * does.
+	 */
 	static PreferenceActivity settings() throws Exception {
 		WallpaperInfo info = wallpaperInfo();
 		Intent intent = new Intent().setClassName(info.getPackageName(), info.getSettingsActivity());
