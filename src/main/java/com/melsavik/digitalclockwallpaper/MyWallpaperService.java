@@ -42,7 +42,7 @@ public class MyWallpaperService extends WallpaperService {
 	boolean isShowSeconds = true, isShowDate = true, isShowDay = true;
 	int colorCode = Color.WHITE;
 	String font = "default";
-	boolean mVisible = true, isShading = false;
+	boolean isShading = false;
 	String glow_blur = "normal";
 	boolean isBold = false;
 	int bgcolor = Color.BLACK;
@@ -78,6 +78,8 @@ public class MyWallpaperService extends WallpaperService {
 			}
 		};
 		int width, height;
+		// Each engine (the picker's preview, the home screen) is shown and hidden on its own.
+		boolean mVisible = true;
 		public MyWallpaperServiceEngine() {
 		}
 

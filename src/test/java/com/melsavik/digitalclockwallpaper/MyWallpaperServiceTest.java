@@ -49,7 +49,11 @@ public class MyWallpaperServiceTest {
 	}
 
 	private void start() throws Exception {
-		engine = StartWallpaper.start();
+		start(StartWallpaper.service());
+	}
+
+	private void start(WallpaperService service) {
+		engine = StartWallpaper.start(service);
 		screen = StartWallpaper.screen(engine);
 	}
 
@@ -114,6 +118,17 @@ public class MyWallpaperServiceTest {
 		assertEquals(4, nextFrame().size());
 		engine.onDestroy();
 		assertEquals(0, nextFrame().size());
+	}
+
+	@Test
+	public void homeScreenClockKeepsTickingAfterThePreviewSurfaceIsDestroyed() throws Exception {
+		WallpaperService service = StartWallpaper.service();
+		WallpaperService.Engine preview = StartWallpaper.start(service);
+		start(service);
+		preview.onVisibilityChanged(false);
+		preview.onSurfaceDestroyed(preview.getSurfaceHolder());
+		assertEquals(4, nextFrame().size());
+		assertEquals(4, nextFrame().size());
 	}
 
 	@Test

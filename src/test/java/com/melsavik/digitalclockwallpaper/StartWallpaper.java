@@ -46,9 +46,17 @@ public class StartWallpaper {
 	 * gives the engine a surface and makes it visible.
 	 */
 	static WallpaperService.Engine start() throws Exception {
+		return start(service());
+	}
+
+	static WallpaperService service() throws Exception {
 		WallpaperInfo info = wallpaperInfo();
-		WallpaperService service = Robolectric.buildService(
+		return Robolectric.buildService(
 				Class.forName(info.getServiceName()).asSubclass(WallpaperService.class)).create().get();
+	}
+
+	/** Creates one more engine of the service, as the picker's preview and the home screen do. */
+	static WallpaperService.Engine start(WallpaperService service) {
 		WallpaperService.Engine engine = service.onCreateEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
