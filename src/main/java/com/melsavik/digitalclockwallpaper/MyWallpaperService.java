@@ -154,13 +154,14 @@ public class MyWallpaperService extends WallpaperService {
 			try {
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
-					// settings() runs before width and height are read below, so positions come
-					// from the size stored on the previous frame.
+					// settings() runs before width and height are read below, so the positions are
+					// set again once this frame's size is known.
 					settings();
 					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 					width = canvas.getWidth();
 					height = canvas.getHeight();
+					setXYPositions();
 
 					Paint bgPaint = new Paint();
 					bgPaint.setColor(bgcolor);
@@ -288,12 +289,11 @@ public class MyWallpaperService extends WallpaperService {
 								dateFormat = new SimpleDateFormat("EEE");
 						}
 						else{
-							// With both day and date switched off, this theme still draws the
-							// weekday and date.
+							// With both day and date switched off, the date line is left empty.
 							if(isShowDate)
 								dateFormat = new SimpleDateFormat("MMM d");
 							else
-								dateFormat = new SimpleDateFormat("EEE, MMM d");
+								dateFormat = new SimpleDateFormat("");
 						}
 
 						y = (int) (y + 2 * mPaintDes);
