@@ -18,6 +18,8 @@ public class ClockSizePreference extends DialogPreference implements
 
 	SeekBar seekBarSize;
 	int size;
+	// The size stored when the dialog opened, put back on Cancel.
+	int openedSize;
 	boolean isChecked = true;
 	CheckBox checkBox1;
 
@@ -38,6 +40,7 @@ public class ClockSizePreference extends DialogPreference implements
 
 		// Falls back to 30 when nothing is stored, the same value the checkbox restores.
 		size = mPrefs.getInt("size", 30);
+		openedSize = size;
 		
 		seekBarSize = (SeekBar) mainView.findViewById(R.id.seekBarSize);
 		// The listener is attached before setProgress, so setProgress fires onProgressChanged
@@ -91,10 +94,15 @@ public class ClockSizePreference extends DialogPreference implements
 			isChecked = false;
 
 		} 
-		// Runs on cancel too, so closing either way with isChecked true stores 30.
+		// Runs on cancel too; the block below then puts back the size the dialog opened with.
 		if(isChecked) {
 			SharedPreferences.Editor ed = getEditor();
 			ed.putInt("size", 30);
+			ed.commit();
+		}
+		if (!positiveResult) {
+			SharedPreferences.Editor ed = getEditor();
+			ed.putInt("size", openedSize);
 			ed.commit();
 		}
 		
@@ -115,8 +123,8 @@ public class ClockSizePreference extends DialogPreference implements
 			size = progress;
 		}
 	
-		// Every progress change is committed at once, so dragging keeps the new size even if the
-		// dialog is then cancelled.
+		// Every progress change is committed at once, so the wallpaper follows the drag; Cancel
+		// puts the opened size back.
 		SharedPreferences.Editor ed = getEditor();
 		ed.putInt("size", size);
 		ed.commit();

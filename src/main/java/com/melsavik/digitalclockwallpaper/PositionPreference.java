@@ -17,6 +17,8 @@ import android.widget.SeekBar;
 public class PositionPreference extends DialogPreference implements SeekBar.OnSeekBarChangeListener {
 	protected View mainView;
 	int seekOnX, seekOnY;
+	// The position stored when the dialog opened, put back on Cancel.
+	int openedX, openedY;
 	SeekBar seekBar1, seekBar2;
 	CheckBox checkBox1;
 	boolean isChecked = true;
@@ -35,6 +37,8 @@ public class PositionPreference extends DialogPreference implements SeekBar.OnSe
 
 		seekOnX=preferences.getInt("seekOnX", 50);
 		seekOnY=preferences.getInt("seekOnY", 50);
+		openedX=seekOnX;
+		openedY=seekOnY;
 
 		seekBar1 = (SeekBar) mainView.findViewById(R.id.seekBar1);
 		seekBar1.setOnSeekBarChangeListener(this);
@@ -82,11 +86,17 @@ public class PositionPreference extends DialogPreference implements SeekBar.OnSe
 			isChecked=false;
 		}
 		// This runs whatever positiveResult is. While the field is still true, the centre position
-		// is saved, even on cancel.
+		// is saved; on cancel the block below then puts back the position the dialog opened with.
 		if(isChecked){
 			SharedPreferences.Editor e = getEditor();
 			e.putInt("seekOnX", 50);
 			e.putInt("seekOnY", 50);
+			e.commit();
+		}
+		if(!positiveResult){
+			SharedPreferences.Editor e = getEditor();
+			e.putInt("seekOnX", openedX);
+			e.putInt("seekOnY", openedY);
 			e.commit();
 		}
 	}
@@ -95,7 +105,7 @@ public class PositionPreference extends DialogPreference implements SeekBar.OnSe
 	public void onStopTrackingTouch(SeekBar seekBar) {}
 	/**
 	 * Every slider move commits both values at once, so the wallpaper follows before the dialog
-	 * closes.
+	 * closes; Cancel puts the opened position back.
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		isChecked = false;
