@@ -154,14 +154,11 @@ public class MyWallpaperService extends WallpaperService {
 			try {
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
-					// settings() runs before width and height are read below, so the positions are
-					// set again once this frame's size is known.
-					settings();
-					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-
+					// Width and height are read before settings(), which places the clock by them.
 					width = canvas.getWidth();
 					height = canvas.getHeight();
-					setXYPositions();
+					settings();
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 					Paint bgPaint = new Paint();
 					bgPaint.setColor(bgcolor);
