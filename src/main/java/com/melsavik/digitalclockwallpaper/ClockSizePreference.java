@@ -42,13 +42,13 @@ public class ClockSizePreference extends DialogPreference implements
 		size = mPrefs.getInt("size", 30);
 		openedSize = size;
 		
-		seekBarSize = (SeekBar) mainView.findViewById(R.id.seekBarSize);
+		seekBarSize = mainView.findViewById(R.id.seekBarSize);
 		// The listener is attached before setProgress, so setProgress fires onProgressChanged
 		// whenever size differs from the bar's current progress.
 		seekBarSize.setOnSeekBarChangeListener(this);
 		seekBarSize.setProgress(size);
 		
-		checkBox1 = (CheckBox) mainView.findViewById(R.id.checkBox1);
+		checkBox1 = mainView.findViewById(R.id.checkBox1);
 		checkBox1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -33,15 +33,15 @@ public class ColorPickerPreference extends DialogPreference implements
 		super.onBindDialogView(view);
 		this.mainView =  view;
 		
-		ColorPicker picker = (ColorPicker) this.mainView
+		ColorPicker picker = this.mainView
 				.findViewById(R.id.picker);
 
-		SVBar svBar = (SVBar) this.mainView.findViewById(R.id.svbar);
-		OpacityBar opacityBar = (OpacityBar) this.mainView
+		SVBar svBar = this.mainView.findViewById(R.id.svbar);
+		OpacityBar opacityBar = this.mainView
 				.findViewById(R.id.opacitybar);
-		SaturationBar saturationBar = (SaturationBar) this.mainView
+		SaturationBar saturationBar = this.mainView
 				.findViewById(R.id.saturationbar);
-		ValueBar valueBar = (ValueBar) this.mainView.findViewById(R.id.valuebar);
+		ValueBar valueBar = this.mainView.findViewById(R.id.valuebar);
 
 		picker.addSVBar(svBar);
 		picker.addOpacityBar(opacityBar);

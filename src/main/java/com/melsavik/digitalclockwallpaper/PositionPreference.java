@@ -40,15 +40,15 @@ public class PositionPreference extends DialogPreference implements SeekBar.OnSe
 		openedX=seekOnX;
 		openedY=seekOnY;
 
-		seekBar1 = (SeekBar) mainView.findViewById(R.id.seekBar1);
+		seekBar1 = mainView.findViewById(R.id.seekBar1);
 		seekBar1.setOnSeekBarChangeListener(this);
 		// The listener is set first, so a changed progress fires onProgressChanged. That saves the
 		// values and unchecks the box.
 		seekBar1.setProgress(seekOnX);
-		seekBar2 = (SeekBar) mainView.findViewById(R.id.seekBar2);
+		seekBar2 = mainView.findViewById(R.id.seekBar2);
 		seekBar2.setOnSeekBarChangeListener(this);
 		seekBar2.setProgress(seekOnY);
-		checkBox1 =(CheckBox) mainView.findViewById(R.id.checkBox1);
+		checkBox1 = mainView.findViewById(R.id.checkBox1);
 		checkBox1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
