@@ -235,7 +235,7 @@ public class MyWallpaperService extends WallpaperService {
 
 					// Half the width of "00:00" at full size. Seconds and AM/PM start this far
 					// right of the centred time, plus a 20 px gap.
-					float txtsize = mPaint.measureText("00:00") / 2;
+					float halfTimeWidth = mPaint.measureText("00:00") / 2;
 					// These metrics are taken at full font size before the size shrinks below.
 					// Every later offset uses the large font's metrics.
 					float mPaintDes = mPaint.descent();
@@ -255,13 +255,13 @@ public class MyWallpaperService extends WallpaperService {
 					mPaint.setTextSize(fontSize / 6);
 
 					if(isShowSeconds){
-						canvas.drawText(new SimpleDateFormat(" ss").format(d), x + txtsize  + 20, y + mPaintDes / 2, mPaint);
+						canvas.drawText(new SimpleDateFormat(" ss").format(d), x + halfTimeWidth  + 20, y + mPaintDes / 2, mPaint);
 					}
 
 					if(!DateFormat.is24HourFormat(context)){
 						// textSpan is negative, so this places AM/PM near the top of the digits,
 						// while seconds sit just below the baseline.
-						canvas.drawText(new SimpleDateFormat(" a").format(d), x + txtsize  + 20, y + textSpan - mPaintDes / 2, mPaint);
+						canvas.drawText(new SimpleDateFormat(" a").format(d), x + halfTimeWidth  + 20, y + textSpan - mPaintDes / 2, mPaint);
 					}
 
 					if(theme == 1){
