@@ -184,7 +184,7 @@ public class MyWallpaperService extends WallpaperService {
 					mPaint.setTextSize(fontSize);
 					mPaint.setUnderlineText(false);
 
-					if (android.os.Build.VERSION.SDK_INT > 17) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						try {
 							mPaint.setTextLocale(Locale.getDefault());
 						} catch (Exception e) {
