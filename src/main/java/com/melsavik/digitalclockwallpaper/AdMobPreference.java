@@ -50,8 +50,7 @@ public class AdMobPreference extends Preference {
 	    adView.setAdUnitId("YOUR_AD_UNIT_ID");
 	    
 	    //add the AdRequest
-	    AdRequest.Builder builder = new AdRequest.Builder();
-	    AdRequest adRequest = builder.build();
+	    AdRequest adRequest = new AdRequest.Builder().build();
 	    // A new ad request is made every time the row's view is created.
 	    adView.loadAd(adRequest);
 
